@@ -1,0 +1,33 @@
+package com.solvenor.lns;
+
+import java.io.IOException;
+
+class LNSCloseEvent extends LNSEvent {
+	public LNSCloseEvent(Object source) {
+		super(source);
+	}
+
+	void _unpack(LNSSerializedObject object) throws IOException {
+	}
+
+	void _fire(EventListenerInfo info) {
+		((LNSCloseListener) info.m_Listener).onLnsClose(this);
+	}
+
+	/**
+	 * Exceptions are printed and swallowed. The result is null if construction failed, or a partly
+	 * unpacked event if unpacking failed.
+	 */
+	static LNSCloseEvent createInstance(LNSSerializedObject object) {
+		LNSCloseEvent event = null;
+
+		try {
+			event = new LNSCloseEvent(object);
+			event.unpack(object, 31018);
+		}
+		catch(Exception e) {
+			System.out.print(e.toString());
+		}
+		return event;
+	}
+}
