@@ -63,10 +63,19 @@ class RMCDispatcher implements Serializable
             MainDispatcher = this;
 
             long y;
-            if (m_NetName.length() > 0)
-                y = iDispatch(3, (short)4608, m_NetName);
-            else
-                y = iDispatch(3, (short)4352);
+            try
+            {
+                if (m_NetName.length() > 0)
+                    y = iDispatch(3, (short)4608, m_NetName);
+                else
+                    y = iDispatch(3, (short)4352);
+            }
+            catch (IOException e)
+            {
+                // A failed open leaves no main dispatcher behind, so the next one negotiates anew.
+                disconnect();
+                throw e;
+            }
                 
             // The low byte of the reply is the instance id. For y = 0x00123456 this gives 0x56.
             m_InstanceId = (short)((short)(255 & y));
