@@ -27,8 +27,14 @@ public abstract class StandInTest {
     @After
     public void disconnect() throws IOException {
         try {
-            if (network != null)
+            if (network != null) {
+                RMCDispatcher main = RMCDispatcher.MainDispatcher;
                 network.close();
+                if (main != null)
+                    main.getEventServer().join(2000); // ends on the server's close event
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         } finally {
             server.stop();
         }

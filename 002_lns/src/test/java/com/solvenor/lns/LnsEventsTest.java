@@ -1,0 +1,105 @@
+package com.solvenor.lns;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+
+/** Jobs L7 and L10: raw values and the events of the stand-in's devices' side. */
+public class LnsEventsTest extends StandInTest {
+
+    private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
+
+    private <T> T next(Class<T> type) throws InterruptedException {
+        return type.cast(heard.poll(5, SECONDS));
+    }
+
+    @Test
+    public void rawValuesAreReadWrittenAndHeardUntilTheListenerIsRemoved() throws Exception {
+        LNSNetworkVariable nv = device("Hall", "DO10-Hall").getInterface().getNetworkVariables()
+            .getItem("nviDO[0]");
+        assertArrayEquals(new byte[] {0, 0}, nv.getRawValue());
+        LNSRawUpdateListener listener = e -> heard.add(e.getValue());
+        nv.addRawUpdateListener(listener);
+
+        nv.setRawValue(new byte[] {100, 1});
+        assertEquals("100,1", nv.getValue());
+        assertArrayEquals(new byte[] {100, 1}, next(byte[].class));
+        server.command("update DO10-Hall nviDO[0] 0,1");
+        assertArrayEquals(new byte[] {0, 1}, next(byte[].class));
+        server.command("update DO10-Hall nviDO[1] 9,9");
+
+        nv.removeRawUpdateListener(listener);
+        server.command("update DO10-Hall nviDO[0] 7,7");
+        assertNull(heard.poll(500, MILLISECONDS));
+        assertArrayEquals(new byte[] {7, 7}, nv.getRawValue());
+    }
+
+    @Test
+    public void systemListenersHearTheirEventsUntilRemoved() throws Exception {
+        LNSServicePinListener pin = heard::add;
+        LNSDeviceAttachmentListener attachment = heard::add;
+        LNSNVAddressChangeListener address = heard::add;
+        LNSConnAddressChangeListener connAddress = heard::add;
+        system.addServicePinListener(pin);
+        system.addDeviceAttachmentListener(attachment);
+        system.addNVAddressChangeListener(address);
+        system.addConnAddressChangeListener(connAddress);
+
+        server.command("pin DO10-Hall");
+        LNSServicePinEvent p = next(LNSServicePinEvent.class);
+        assertEquals("04A1B2C3D401", p.getNeuronId());
+        assertEquals("80000105338A0403", p.getProgramId());
+        assertEquals("48414C4C3031", p.getLocation());
+        assertEquals(system, p.getSource());
+
+        server.command("detach DO10-Stage");
+        LNSDeviceAttachmentEvent a = next(LNSDeviceAttachmentEvent.class);
+        assertEquals(5, a.getNodeHandle());
+        assertFalse(a.isAttached());
+        assertFalse(a.isFailure());
+        server.command("attach DO10-Stage");
+        assertTrue(next(LNSDeviceAttachmentEvent.class).isAttached());
+
+        server.command("address DO10-Hall nvoStatus");
+        LNSNVAddressChangeEvent n = next(LNSNVAddressChangeEvent.class);
+        assertEquals(3, n.getNodeHandle());
+        assertEquals(8, n.getNVIndex());
+        assertEquals("0A", n.getDomain());
+        assertEquals(0x18, n.getConfigEntry().getSelector());
+        assertEquals(3, n.getAddress().getNode());
+
+        server.command("connaddress DO10-Hall nvoStatus");
+        LNSConnAddressChangeEvent c = next(LNSConnAddressChangeEvent.class);
+        assertEquals(8, c.getNVIndex());
+        assertEquals(LNSDestinationAddress.GROUP, c.getAddress().getType());
+        assertFalse(c.getIsAlias());
+        assertEquals(8, c.getPrimaryIndex());
+
+        system.removeServicePinListener(pin);
+        system.removeDeviceAttachmentListener(attachment);
+        system.removeNVAddressChangeListener(address);
+        system.removeConnAddressChangeListener(connAddress);
+        for (String command : new String[] {"pin DO10-Hall", "attach DO10-Stage",
+            "address DO10-Hall nvoStatus", "connaddress DO10-Hall nvoStatus"})
+            server.command(command);
+        assertNull(heard.poll(500, MILLISECONDS));
+    }
+
+    @Test
+    public void closingTheSystemEndsTheEventThread() throws Exception {
+        RMCEventServer events = RMCDispatcher.MainDispatcher.getEventServer();
+        assertTrue(events.isAlive());
+        system.close();
+        events.join(5000);
+        assertFalse(events.isAlive());
+    }
+}
