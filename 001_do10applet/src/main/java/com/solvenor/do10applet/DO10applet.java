@@ -2,7 +2,10 @@ package com.solvenor.do10applet;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Applet implementing an LNS HMI client for DO-10 devices. It creates
@@ -121,5 +124,24 @@ protected void finalize() throws Throwable {
 
 public void run()  {
 }//run
+
+    //Standalone start: serverName and networkName come from JVM system properties
+    public static void main(String[] args) {
+        final DO10applet applet = new DO10applet();
+        applet.isStandalone = true;
+        Frame frame = new Frame("DO-10 Configuration Applet");
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                applet.stop();
+                applet.cleanup();
+                System.exit(0);
+            }
+        });
+        frame.add(applet);
+        frame.setSize(520, 380);
+        applet.init();
+        applet.start();
+        frame.setVisible(true);
+    }//main
  
 }// public class DO10applet extends Applet

@@ -36,7 +36,8 @@ public abstract class StandInTest {
         } catch (InterruptedException e) {
             throw new IOException(e);
         } finally {
-            server.stop();
+            if (server != null)
+                server.stop();
         }
     }
 
