@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
     /**
-     * Transient fields are skipped by default serialization; only m_Device, m_NvIndex and
-     * m_DsHandle are written with the object.
+     * Transient fields are not serialized; writeObject writes the server location, m_Device and
+     * m_NvIndex.
      */
     transient int m_UserTag=0; 
     transient int m_ServerTag=0;  
@@ -98,20 +98,20 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
 	
 	
 	// Writes the server location, node handle and NV index of this network variable.
-	private void writeNetworkInfo(ObjectOutputStream out) throws IOException
+	private void writeObject(ObjectOutputStream out) throws IOException
 	{
 	  // The location comes from the shared main dispatcher, not from this object's own dispatcher.
-	  // readNetworkInfo must read URL, short and int in this same order.
+	  // readObject must read URL, short and int in this same order.
 	  out.writeObject(new LNSURL( RMCDispatcher.MainDispatcher.getServer(), RMCDispatcher.MainDispatcher.getPort(), RMCDispatcher.MainDispatcher.getNetName() )); 
 	  out.writeShort( getNodeHandle()); 
 	  out.writeInt( getNvIndex() ); 
 	}
 
     /**
-     * Reads URL, node handle and NV index in the order writeNetworkInfo wrote them. It opens the
+     * Reads URL, node handle and NV index in the order writeObject wrote them. It opens the
      * network and its first system if no main dispatcher exists yet.
      */
-    private void readNetworkInfo(ObjectInputStream in) throws ClassNotFoundException, IOException
+    private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
     {
       LNSURL url = (LNSURL)in.readObject(); 
       m_Device = in.readShort(); 
@@ -135,6 +135,7 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
       m_Name = han.getName();     
       // A data server handle from an earlier session cannot be reused, so it is reset here.
       m_DsHandle = -1; // the data server handle is recreated on demand
+      m_Listeners = new Vector();
 
     }
 
@@ -241,7 +242,10 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
 	 */
 	public String getValue() throws IOException
 	{
-	    return m_Dispatcher.sDispatch( m_Handle, (short)-11008,0, 0);   
+	    String value = m_Dispatcher.sDispatch( m_Handle, (short)-11008,0, 0);
+	    // Tells the update listeners of the value read.
+	    setStringValue( value );
+	    return value;
 	}
 	
 	
