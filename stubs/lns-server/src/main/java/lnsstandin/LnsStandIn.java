@@ -67,7 +67,6 @@ public final class LnsStandIn {
         final List<byte[]> events = new ArrayList<>();
         final List<NvObject> nvObjects = new ArrayList<>();
         boolean closed;
-        int dsMode;
 
         Session(int id, Node network) {
             this.id = id;
@@ -91,7 +90,6 @@ public final class LnsStandIn {
         boolean monitoring;
         boolean byException;
         int token;
-        String format = "";
 
         NvObject(DataServer ds, Node nv) {
             this.ds = ds;
@@ -259,8 +257,9 @@ public final class LnsStandIn {
     private byte[] network(Session s, int method, In in) throws Fault {
         switch (method) {
             case 0x0102: // a connection joins the session
+                return intReply(0);
             case 0x7600: // open
-                return method == 0x0102 ? intReply(0) : VOID;
+                return VOID;
             case 0x5B02:
                 return intReply(EVENT_INTERVAL_MS);
             case 0x1100:
@@ -273,13 +272,11 @@ public final class LnsStandIn {
 
     private byte[] system(Session s, int method, In in) throws Fault {
         switch (method) {
-            case 0x7600:
+            case 0x7600: // open
+            case 0x5D02: // data server mode
                 return VOID;
             case 0x7700:
                 close(s);
-                return VOID;
-            case 0x5D02:
-                s.dsMode = in.le32();
                 return VOID;
             default:
                 return db.system(s.network, method, in);
@@ -348,9 +345,7 @@ public final class LnsStandIn {
                     o.token = value;
                 return VOID;
             }
-            case 0x3502:
-                if (in.le32() == 61)
-                    o.format = in.text();
+            case 0x3502: // text option: the format, always binary here
                 return VOID;
             case 0x3A02: {
                 if (Database.nvOf(s.network, in.le32(), in.le32()) != o.nv)
