@@ -138,7 +138,7 @@ public void run()  {
             }
         });
         frame.add(applet);
-        frame.setSize(520, 380);
+        frame.setSize(520, 400);
         applet.init();
         applet.start();
         frame.setVisible(true);

@@ -61,7 +61,7 @@ public class DO10appletTest {
             Frame frame = new Frame();
             frames.add(frame);
             frame.add(applet);
-            frame.setSize(520, 380);
+            frame.setSize(520, 400);
             applet.init();
             applet.start();
             frame.setVisible(true);
