@@ -62,7 +62,7 @@ public abstract class LNSEvent extends EventObject
     */
    void fire( EventListenerList listeners )
    {
-      for( int I = 0 ; I != listeners.size() ; ++I )
+      for( int I = 0 ; I < listeners.size() ; ++I )
 	  {
          EventListenerInfo listener = listeners.elementAt( I );
          source = listener.m_Parent;

@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,23 @@ public class LnsEventsTest extends StandInTest {
             "address DO10-Hall nvoStatus", "connaddress DO10-Hall nvoStatus"})
             server.command(command);
         assertNull(heard.poll(500, MILLISECONDS));
+    }
+
+    @Test
+    public void aListenerRemovingItselfInItsCallbackLeavesLaterEventsDelivered() throws Exception {
+        system.addServicePinListener(new LNSServicePinListener() {
+            public void onServicePin(LNSServicePinEvent e) {
+                heard.add(e);
+                system.removeServicePinListener(this);
+            }
+        });
+        LNSDeviceAttachmentListener attachment = heard::add;
+        system.addDeviceAttachmentListener(attachment);
+
+        server.command("pin DO10-Hall");
+        assertNotNull(next(LNSServicePinEvent.class));
+        server.command("attach DO10-Stage");
+        assertTrue(next(LNSDeviceAttachmentEvent.class).isAttached());
     }
 
     @Test
