@@ -1,5 +1,6 @@
 package com.solvenor.lns;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,8 +36,18 @@ class DataInputStream {
 		return (byte) in.read();
 	}
 	
+	/**
+	 * Reads until all length bytes are in, as a socket may hand them over in pieces; the end of the
+	 * stream before that throws.
+	 */
 	int readFully(byte[] buffer, int offset, int length) throws IOException {
-		return in.read(buffer, offset, length);
+		for (int done = 0; done < length; ) {
+			int n = in.read(buffer, offset + done, length - done);
+			if (n < 0)
+				throw new EOFException();
+			done += n;
+		}
+		return length;
 	}
 	
 	int read(byte[] buffer, int offset, int length) throws IOException {
@@ -48,7 +59,7 @@ class DataInputStream {
 	}
 	
 	int readFully(byte[] buffer) throws IOException {
-		return in.read(buffer, 0, buffer.length);
+		return readFully(buffer, 0, buffer.length);
 	}
 	
 	int skipBytes(int n) throws IOException {

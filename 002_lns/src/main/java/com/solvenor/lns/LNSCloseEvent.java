@@ -15,8 +15,8 @@ class LNSCloseEvent extends LNSEvent {
 	}
 
 	/**
-	 * Exceptions are printed and swallowed. The result is null if construction failed, or a partly
-	 * unpacked event if unpacking failed.
+	 * Exceptions are printed and swallowed, and the result is null if construction or unpacking
+	 * failed.
 	 */
 	static LNSCloseEvent createInstance(LNSSerializedObject object) {
 		LNSCloseEvent event = null;
@@ -27,6 +27,7 @@ class LNSCloseEvent extends LNSEvent {
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());
+			event = null;
 		}
 		return event;
 	}

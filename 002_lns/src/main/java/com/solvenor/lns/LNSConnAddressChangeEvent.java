@@ -40,6 +40,7 @@ public class LNSConnAddressChangeEvent extends LNSAddressChangeEvent {
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());
+			event = null;
 		}
 		return event;
 	}

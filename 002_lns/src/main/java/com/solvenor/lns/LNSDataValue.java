@@ -47,6 +47,7 @@ public class LNSDataValue extends LNSSerializableBase {
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());
+			addr = null;
 		}
 		return addr;
 	}

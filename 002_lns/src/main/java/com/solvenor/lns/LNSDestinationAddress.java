@@ -31,7 +31,8 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 	}
 
 	/**
-	 * Exceptions are printed and swallowed, and the result is null only if construction failed.
+	 * Exceptions are printed and swallowed, and the result is null if construction or unpacking
+	 * failed.
 	 */
 	static LNSDestinationAddress createInstance(LNSSerializedObject sobj) {
 		LNSDestinationAddress addr = null;
@@ -42,6 +43,7 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());
+			addr = null;
 		}
 		return addr;
 	}
@@ -62,8 +64,9 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 	 Gets the domain index for this address.
 	 */
 	public short getDomainIndex() {
-		// A byte 1 of 0 or 1 yields -1. Otherwise the top bit of byte 1 picks domain 1 or 0.
-		if ((m_Bytes[1] == 1) || (m_Bytes[1] == 0)) return -1;
+		// A turnaround or unused address (byte 0 is 0) yields -1. Otherwise the top bit of byte 1
+		// picks domain 1 or 0.
+		if (m_Bytes[0] == 0) return -1;
 		if ((m_Bytes[1] & 0x80) != 0) return 1;
 		return 0;
 	}

@@ -56,6 +56,7 @@ public class LNSDeviceAttachmentEvent extends LNSEvent
       catch( Exception e )
       {
          System.out.print( e.toString() );
+         rep = null;
       }
       return rep; 
    }

@@ -37,6 +37,7 @@ public class LNSNVAddressChangeEvent extends LNSAddressChangeEvent
       catch( Exception e )
       {
          System.out.print( e.toString() );
+         rep = null;
       }
       return rep; 
    }

@@ -34,6 +34,7 @@ public class LNSNVConfigEntry extends LNSSerializableBase
       catch( Exception e )
       {
          System.out.print( e.toString() );
+         rep = null;
       }
       return rep; 
     }

@@ -33,10 +33,13 @@ public class LNSRawUpdateEvent extends LNSEvent {
 	  // two trailing ints are read and discarded
 	  LEInt.le2be(so.readInt());
 	  LEInt.le2be(so.readInt());
+	  // A value that failed to unpack fails the whole event.
+	  if (m_dVal == null)
+	      throw new IOException("NV update without a value");
 	}
 
 	/**
-	 * On failure the error is printed and the result is null or only partly filled.
+	 * On failure the error is printed and the result is null.
 	 */
 	public static LNSRawUpdateEvent createInstance(LNSSerializedObject so)
 	{
@@ -44,7 +47,7 @@ public class LNSRawUpdateEvent extends LNSEvent {
 		try{
 			event = new  LNSRawUpdateEvent(so); 
 			event.unpack(so, LNSSerializable.LST_EventNvUpdate);
-		}catch (Exception ex){System.out.print(ex.toString()); }
+		}catch (Exception ex){System.out.print(ex.toString()); event = null; }
 		return  event;
 	}
 	

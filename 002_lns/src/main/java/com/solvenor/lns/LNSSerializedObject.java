@@ -35,8 +35,9 @@ class LNSSerializedObject {
 	  	  	byte b1  = dis.readByte();
 	  	  	byte b2  = dis.readByte();
 	  	  	byte b3  = dis.readByte();
-	  	  	// Worked example: b1=1, b2=112, b3=17 gives 112 + 4352 + 65536 = 70000.
-	  	  	m_Length = b2 + b3*256 + b1*65536;
+	  	  	// Worked example: b1=1, b2=112, b3=17 gives 112 + 4352 + 65536 = 70000. The bytes are
+	  	  	// unsigned, so b2=200 counts 200.
+	  	  	m_Length = (b2 & 0xFF) + (b3 & 0xFF)*256 + (b1 & 0xFF)*65536;
 	  	  	m_Used = 0;
 		 }catch (Exception e) {}
 	}
@@ -93,7 +94,7 @@ class LNSSerializedObject {
 	byte   readByte()  throws IOException				{ m_Used++;	return m_Data.readByte();}
 	int    readInt()   throws IOException				{ m_Used+=4; return m_Data.readInt();}
 	short  readShort() throws IOException				{ m_Used+=2; return m_Data.readShort(); }
-    int    read(byte[] b, int off, int len) throws IOException { m_Used += len; return m_Data.read(b, 0, len); }
+    int    read(byte[] b, int off, int len) throws IOException { m_Used += len; return m_Data.read(b, off, len); }
     int    read(byte[] b) throws IOException 						{ return read( b, 0, b.length); }
 	/**
 	 * Only the count changes; the stream is not advanced.

@@ -50,7 +50,7 @@ public class LNSServicePinEvent extends LNSEvent {
 	}
 	
 	/**
-	 * On failure the error is printed and the result is null or only partly filled.
+	 * On failure the error is printed and the result is null.
 	 */
 	public static LNSServicePinEvent createInstance(LNSSerializedObject so)
 	{
@@ -58,7 +58,7 @@ public class LNSServicePinEvent extends LNSEvent {
 		try{
 			event = new  LNSServicePinEvent(so); 
 			event.unpack(so, LNSSerializable.LST_EventServicePin);
-		}catch (Exception ex){System.out.print(ex.toString());}
+		}catch (Exception ex){System.out.print(ex.toString()); event = null;}
 		return  event;
 	}
 	

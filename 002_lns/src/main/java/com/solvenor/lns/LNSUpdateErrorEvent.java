@@ -30,6 +30,7 @@ public class LNSUpdateErrorEvent extends LNSEvent {
             e.unpack(source, 0x7928);
         } catch (Exception exception) {
             System.out.print(exception.toString());
+            e = null;
         }
         return e;
     }  

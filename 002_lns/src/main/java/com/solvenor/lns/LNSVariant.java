@@ -124,11 +124,10 @@ class LNSVariant {
 			// Byte length of the UTF-16 code units: "ab" gives 4.
 			dos.writeInt(
 				LEInt.be2le(2 * ((String)o).length()));
-			// UnicodeLittle output begins with a 2-byte byte-order mark, which is skipped: "ab"
-			// encodes to 6 bytes and 4 are written.
+			// UTF-16LE writes no byte-order mark: "ab" encodes to 4 bytes and "" to none.
 			byte[] b =
-				((String)o).getBytes("UnicodeLittle");
-			dos.write(b, 2, b.length - 2);
+				((String)o).getBytes("UTF-16LE");
+			dos.write(b);
 		} else if(o instanceof byte[]) {
 			myVariantType = 8209;
 			numberOfElements = ((byte[])o).length;

@@ -20,10 +20,9 @@ class RMCDataServerProxy {
 	RMCDispatcher m_Dispatcher;
 
 	/**
-	 * Failures are swallowed: on any exception m_DsHandle stays 0 and later requests carry that
-	 * handle.
+	 * Any failure throws, so no proxy with a handle of 0 is kept and the next use tries again.
 	 */
-	RMCDataServerProxy(RMCDispatcher dispatcher) {
+	RMCDataServerProxy(RMCDispatcher dispatcher) throws IOException {
 		m_Dispatcher = dispatcher;
 		try {
 			m_os =
@@ -38,6 +37,7 @@ class RMCDataServerProxy {
 			createDataServer();
 			startDataServer();
 		} catch(Exception p) {
+			throw p instanceof IOException ? (IOException)p : new IOException(p.toString());
 		}
 	}
 	boolean createDataServer() throws IOException {

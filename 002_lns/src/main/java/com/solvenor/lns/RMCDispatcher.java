@@ -69,20 +69,21 @@ class RMCDispatcher implements Serializable
                     y = iDispatch(3, (short)4608, m_NetName);
                 else
                     y = iDispatch(3, (short)4352);
+                
+                // The low byte of the reply is the instance id. For y = 0x00123456 this gives 0x56.
+                m_InstanceId = (short)((short)(255 & y));
+                // Bits 8-15 stay in the high byte and bits 16-23 move to the low byte. For y =
+                // 0x00123456 this gives 0x3412.
+                m_HostId = (short)((short)(((65280 & y) + ((16711680 & y) >> 16))));
+                iDispatch(-1, (short)258);
             }
             catch (IOException e)
             {
-                // A failed open leaves no main dispatcher behind, so the next one negotiates anew.
+                // A failed open or join leaves no main dispatcher behind, so the next one
+                // negotiates anew.
                 disconnect();
                 throw e;
             }
-                
-            // The low byte of the reply is the instance id. For y = 0x00123456 this gives 0x56.
-            m_InstanceId = (short)((short)(255 & y));
-            // Bits 8-15 stay in the high byte and bits 16-23 move to the low byte. For y =
-            // 0x00123456 this gives 0x3412.
-            m_HostId = (short)((short)(((65280 & y) + ((16711680 & y) >> 16))));
-            iDispatch(-1, (short)258);
  
             // The release queue is allocated only on this path, so releaseMe needs the main
             // dispatcher.
@@ -96,7 +97,15 @@ class RMCDispatcher implements Serializable
             m_EventServer.start();
         }
         else
-            iDispatch(-1, (short)258);
+            try
+            {
+                iDispatch(-1, (short)258);
+            }
+            catch (IOException e)
+            {
+                disconnect();
+                throw e;
+            }
     }
     
     void stop()
@@ -160,7 +169,7 @@ class RMCDispatcher implements Serializable
         int  rc = 0;
         byte[] buf = null;
         
-        // A reply whose first two words do not sum to -1 reads nothing further and yields null.
+        // A reply whose first two words do not sum to -1 reads nothing further and throws.
         if (m_SockIn.readInt() + m_SockIn.readInt() == -1)
         {
             rc = LEInt.le2be(m_SockIn.readInt());
@@ -182,6 +191,8 @@ class RMCDispatcher implements Serializable
                    throw new IOException("Result Size Mismatch!");
 
         }
+        else
+            throw new IOException("Reply Header Mismatch!");
         return buf;        
     }
     
@@ -604,7 +615,7 @@ class RMCDispatcher implements Serializable
         return m_EventServer;
     }
     
-    RMCDataServerProxy getDataServerProxy()
+    RMCDataServerProxy getDataServerProxy() throws IOException
     {
         if (m_DsProxy == null)
             m_DsProxy = new RMCDataServerProxy(this);

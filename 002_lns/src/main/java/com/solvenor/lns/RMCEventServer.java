@@ -131,8 +131,8 @@ class RMCEventServer extends Thread implements LNSCloseListener
             m_ListenerLists.put(new Long(x), el);
         }
         
-        // Only the first listener for a key sends a server request. A failed request is ignored
-        // and the listener is still added locally.
+        // Only the first listener for a key sends a server request. A failed request leaves the
+        // listener out, so the next add for that key sends the request again.
         if(el.size() == 0)
         {
             LNSEventRequest evtrq = 
@@ -148,6 +148,7 @@ class RMCEventServer extends Thread implements LNSCloseListener
                 }
                 catch (Exception e)
                 {
+                    return;
                 }
             }
         }

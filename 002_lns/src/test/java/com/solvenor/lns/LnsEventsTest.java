@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -42,6 +44,22 @@ public class LnsEventsTest extends StandInTest {
         server.command("update DO10-Hall nviDO[0] 7,7");
         assertNull(heard.poll(500, MILLISECONDS));
         assertArrayEquals(new byte[] {7, 7}, nv.getRawValue());
+    }
+
+    @Test
+    public void longValuesAreReadAndHeardWhole() throws Exception {
+        LNSNetworkVariable nv = device("Hall", "DO10-Hall").getInterface().getNetworkVariables()
+            .getItem("nvoStatus");
+        nv.addRawUpdateListener(e -> heard.add(e.getValue()));
+        byte[] heardValue = new byte[120];
+        Arrays.fill(heardValue, (byte) 7);
+        server.command("update DO10-Hall nvoStatus 7" + ",7".repeat(119));
+        assertArrayEquals(heardValue, next(byte[].class));
+
+        byte[] longValue = new byte[300000];
+        new Random(1).nextBytes(longValue);
+        nv.setRawValue(longValue);
+        assertArrayEquals(longValue, nv.getRawValue());
     }
 
     @Test

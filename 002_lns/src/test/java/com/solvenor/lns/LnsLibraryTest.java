@@ -182,6 +182,10 @@ public class LnsLibraryTest extends StandInTest {
         assertEquals(2, group.getGroup());
         assertEquals(2, group.getGroupSize());
         assertEquals(-1, group.getNode());
+        byte[] node1 = {0x75, 0, 1, 0, 5, 0, 1, 1, 0x53, 7, 1};
+        assertEquals(0, LNSDestinationAddress.createInstance(new LNSSerializedObject(node1)).getDomainIndex());
+        byte[] member0 = {0x75, 0, 1, 0, 5, 0, (byte) 0x82, 0, 0x33, 4, 2};
+        assertEquals(0, LNSDestinationAddress.createInstance(new LNSSerializedObject(member0)).getDomainIndex());
 
         LNSNetworkVariables hubs = in0.getNVHubs();
         assertEquals(1, hubs.getCount());
@@ -208,11 +212,13 @@ public class LnsLibraryTest extends StandInTest {
         note.setValue(0, "checked");
         note.setValue(1, 42);
         note.setValue(2, new byte[] {5, 6});
+        note.setValue(4, "");
         LNSExtension again = extensions.getItem("Note");
         assertEquals("checked", again.getValue(0));
         assertEquals(42, again.getValue(1));
         assertArrayEquals(new byte[] {5, 6}, (byte[]) again.getValue(2));
         assertNull(again.getValue(3));
+        assertEquals("", again.getValue(4));
         assertEquals(1, extensions.getCount());
     }
 }
