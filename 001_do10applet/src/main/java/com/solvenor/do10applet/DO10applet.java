@@ -75,20 +75,22 @@ private void initMvc(){
     
     //Stop the applet
     public void stop(){   
-        // The controller passes stop on to the view.
-        controller.stop();
+        // The controller passes stop on to the view. It is null if init failed or after cleanup.
+        if (controller != null)
+            controller.stop();
     } 
 
     //Destroy the applet
     public void destroy() {
-
+        cleanup();
     }
     
 /**
  * Releases the LNS connections through the controller, then drops all three references.
  */
 public void cleanup(){
-        controller.cleanup();
+        if (controller != null)
+            controller.cleanup();
         view = null;
         model = null;
         controller = null;

@@ -129,9 +129,9 @@ public String[] getAllDevices(String subsystem){
     //called from View
 public void setbtnPressed(ViewEvent event){
     boolean[] cps = event.getChecks();
-    // The model writes only the entries that differ from its recorded values.
-    model.setCPs(cps);
-    view.enableSetCancelBtn(false);
+    // The model writes only the entries that differ from its recorded values. A failed write
+    // leaves Set and Cancel enabled.
+    view.enableSetCancelBtn(!model.setCPs(cps));
 }// setbtnPressed
 
     //called from View

@@ -91,6 +91,8 @@ public class LnsModel {
             // texts.
             serverName = "failed connecting to " + serverName;
             networkName = "n/a";
+            // Releases a network that was opened before the failure.
+            closeConnections();
         }
     }// connect
 
@@ -282,14 +284,14 @@ cps = null;
         return lmObjNames;
     }
 
-    // writes only the values that differ from oldCps
-    public void setCPs(boolean[] values){
+    // writes only the values that differ from oldCps; false if not all of them were written
+    public boolean setCPs(boolean[] values){
         //paranoid
         try {
             // Nothing is written unless the cached properties exist and the lengths match, which
             // is 8 after cacheCPs.
-            if((cps == null )|| (values == null)) return;
-            if(cps.length != values.length) return;
+            if((cps == null )|| (values == null)) return false;
+            if(cps.length != values.length) return false;
             for(int i=0; i < cps.length; i++) {
                 // Only changed entries are written. bool2ucpt also receives the current raw value.
                 if(oldCps[i] == values[i])  continue;
@@ -300,9 +302,10 @@ cps = null;
                 // recorded and leaves later entries unchanged.
                 oldCps[i] = values[i];
             } // for
+            return true;
         } //try
         catch(Exception e){ e.printStackTrace(); }
-
+        return false;
 
     } // setCps(...)
 

@@ -45,7 +45,7 @@ public class DO10appletTest {
     @After
     public void stopAll() throws Exception {
         if (applet != null)
-            stopApplet();
+            stopApplet(false);
         for (Frame f : frames)
             f.dispose();
         server.stop();
@@ -71,10 +71,14 @@ public class DO10appletTest {
         buttons = (BtnPanel) applet.getComponent(2);
     }
 
-    private void stopApplet() throws Exception {
+    /** Stops the applet as closing the standalone window does, or as a browser does with destroy. */
+    private void stopApplet(boolean destroy) throws Exception {
         EventQueue.invokeAndWait(() -> {
             applet.stop();
-            applet.cleanup();
+            if (destroy)
+                applet.destroy();
+            else
+                applet.cleanup();
         });
         applet = null;
         for (int i = 0; i < 500 && !eventThreads().isEmpty(); i++)
@@ -233,6 +237,12 @@ public class DO10appletTest {
         pick(servers.choiceDevice, "Select a device");
         pick(servers.choiceDevice, "DO10-Stage");
         assertArrayEquals(set, checks());
+
+        click(1);
+        server.stop();
+        press(buttons.btnSet);
+        assertTrue(buttons.btnSet.isEnabled());
+        assertTrue(buttons.btnCancel.isEnabled());
     }
 
     @Test
@@ -259,12 +269,15 @@ public class DO10appletTest {
         startApplet("Plant");
         press(buttons.btnAbout);
         assertFalse(eventThreads().isEmpty());
-        stopApplet();
+        stopApplet(false);
         assertNull(about());
         assertTrue(eventThreads().isEmpty());
 
         startApplet("Plant");
         assertEquals("Plant", servers.lblNetwork.getText());
         assertEquals(4, servers.choiceSubsystem.getItemCount());
+
+        stopApplet(true);
+        assertTrue(eventThreads().isEmpty());
     }
 }
