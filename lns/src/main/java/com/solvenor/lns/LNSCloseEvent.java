@@ -23,7 +23,7 @@ class LNSCloseEvent extends LNSEvent {
 
 		try {
 			event = new LNSCloseEvent(object);
-			event.unpack(object, 31018);
+			event.unpack(object, LNSSerializable.LST_EventClose);
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());

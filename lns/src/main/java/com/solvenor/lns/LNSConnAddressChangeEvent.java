@@ -36,7 +36,7 @@ public class LNSConnAddressChangeEvent extends LNSAddressChangeEvent {
 
 		try {
 			event = new LNSConnAddressChangeEvent(object);
-			event.unpack(object, 31020);
+			event.unpack(object, LNSSerializable.LST_EventConnAddrChange);
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());

@@ -43,7 +43,7 @@ public class LNSDataValue extends LNSSerializableBase {
 
 		try {
 			addr = new LNSDataValue(sobj);
-			addr.unpack(sobj, (short) 101);
+			addr.unpack(sobj, LST_LcaDataValue);
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());

@@ -39,7 +39,7 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 
 		try {
 			addr = new LNSDestinationAddress(sobj);
-			addr.unpack(sobj, (short) 117);
+			addr.unpack(sobj, LST_DestinationAddress);
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());

@@ -51,7 +51,7 @@ public class LNSDeviceAttachmentEvent extends LNSEvent
       try
       {
          rep = new LNSDeviceAttachmentEvent( so );
-         rep.unpack( so, 0x7924 );
+         rep.unpack( so, LNSSerializable.LST_EventAttachment );
       }
       catch( Exception e )
       {

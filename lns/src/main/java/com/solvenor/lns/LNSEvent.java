@@ -20,16 +20,16 @@ public abstract class LNSEvent extends EventObject
    {
       switch( so.getSerialType() )
       {
-	case 0x791A:
+	case LNSSerializable.LST_EventServicePin:
 	 return LNSServicePinEvent.createInstance( so ); 
-	case 0x791C:
+	case LNSSerializable.LST_EventNvUpdate:
 	 return LNSRawUpdateEvent.createInstance( so ); 
-	case 0x7924:
+	case LNSSerializable.LST_EventAttachment:
 	 return LNSDeviceAttachmentEvent.createInstance( so ); 
-	case 0x792A:
+	case LNSSerializable.LST_EventClose:
 	 return LNSCloseEvent.createInstance( so ); 
-        case 0x792B: return LNSNVAddressChangeEvent.createInstance( so );
-        case 0x792C: return LNSConnAddressChangeEvent.createInstance( so );
+        case LNSSerializable.LST_EventNvAddrChange: return LNSNVAddressChangeEvent.createInstance( so );
+        case LNSSerializable.LST_EventConnAddrChange: return LNSConnAddressChangeEvent.createInstance( so );
      }
      return null;
    }

@@ -36,32 +36,31 @@ class LNSEventRequest extends LNSSerializableBase
       dos.writeInt( LEInt.be2le( m_Action ) );
    }
    /**
-    * Cases are event serial types in decimal, matching LNSEvent.createEvent: 31002 = 0x791A, 31012
-    * = 0x7924, 31019 = 0x792B, 31020 = 0x792C. Any other type returns null.
+    * Cases are event serial types, matching LNSEvent.createEvent. Any other type returns null.
     */
    static LNSEventRequest createInstance( short serialType, int action )
    {
       LNSEventRequest rep = null;
       switch( serialType )
       {
-         case 31002:
+         case LST_EventServicePin:
             LNSServicePinEventRequest spe = 
-		  new LNSServicePinEventRequest( (short)105, 
+		  new LNSServicePinEventRequest( LST_ServicePinEventRequest, 
                   LNSEventRequest.ver1, action, 0 );
             spe.Init( 0, 0, "0000000000000000", "0000000000000000", 
                   "000000000000", "000000000000");
             rep = spe; 
             break;
-         case 31012: 
-            rep = new LNSEventRequest1( (short)108, LNSEventRequest.ver1, 
+         case LST_EventAttachment: 
+            rep = new LNSEventRequest1( LST_AttachmentEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
-         case 31019:
-            rep = new LNSEventRequest1( (short)118, LNSEventRequest.ver1, 
+         case LST_EventNvAddrChange:
+            rep = new LNSEventRequest1( LST_NvAddrChangeEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
-         case 31020:
-            rep = new LNSEventRequest1( (short)119, LNSEventRequest.ver1, 
+         case LST_EventConnAddrChange:
+            rep = new LNSEventRequest1( LST_ConnAddrChangeEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
       }

@@ -24,7 +24,7 @@ public class LNSNVAddressChangeEvent extends LNSAddressChangeEvent
    }
 
    /**
-    * Returns null if the serial type is not 0x792B or unpacking fails; the error is only printed.
+    * Returns null if the serial type is not LST_EventNvAddrChange or unpacking fails; the error is only printed.
     */
    public static LNSNVAddressChangeEvent createInstance( LNSSerializedObject so )
    {
@@ -32,7 +32,7 @@ public class LNSNVAddressChangeEvent extends LNSAddressChangeEvent
       try
       {
          rep = new LNSNVAddressChangeEvent( so );
-         rep.unpack( so, 0x792B );
+         rep.unpack( so, LNSSerializable.LST_EventNvAddrChange );
       }
       catch( Exception e )
       {

@@ -29,7 +29,7 @@ public class LNSNVConfigEntry extends LNSSerializableBase
       try
       {
          rep = new LNSNVConfigEntry();
-         rep.unpack( so, (short)116 );
+         rep.unpack( so, LST_NVConfigEntry );
       }
       catch( Exception e )
       {

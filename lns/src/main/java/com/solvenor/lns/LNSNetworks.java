@@ -28,7 +28,7 @@ public class LNSNetworks implements Serializable {
 		
 		m_Dispatcher = RMCDispatcher.MainDispatcher;  
 		// Always returns a new network object with handle -1.
-		return new LNSNetwork( -1, m_Dispatcher); 
+		return new LNSNetwork( LNSNetwork.RMC_NET_HANDLE, m_Dispatcher); 
 	}
 	
 	/**

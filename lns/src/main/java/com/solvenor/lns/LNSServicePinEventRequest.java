@@ -15,7 +15,7 @@ class LNSServicePinEventRequest extends LNSEventRequest1
     {
         // The t, v and ts arguments are ignored. The request type is always
         // LST_ServicePinEventRequest, with version 1 and 0.
-        super(LNSSerializable.LST_ServicePinEventRequest, (byte)1, h, 0); 
+        super(LNSSerializable.LST_ServicePinEventRequest, ver1, h, 0); 
     }
     
     void Init(int _index, int _value, String _text1, String _text2, String _text3, String _text4) 

@@ -69,44 +69,44 @@ public class LNSSystem extends LNSObject {
    */
   public void addConnAddressChangeListener(LNSConnAddressChangeListener listener) {
       m_Dispatcher.getEventServer().addLNSEventListener(m_Dispatcher, listener,
-          this, (short)0x792C, 0, 0, 0);	  
+          this, LNSSerializable.LST_EventConnAddrChange, 0, 0, 0);	  
   }
 
   public void removeConnAddressChangeListener(LNSConnAddressChangeListener listener) {
       m_Dispatcher.getEventServer().removeLNSEventListener(m_Dispatcher, 
-			 listener,(short)0x792C, 0, 0);	  
+			 listener,LNSSerializable.LST_EventConnAddrChange, 0, 0);	  
   }
 
   public void addNVAddressChangeListener(LNSNVAddressChangeListener listener) {
 	  m_Dispatcher.getEventServer().addLNSEventListener(m_Dispatcher, listener,
-          this, (short)0x792B, 0, 0, 0);	  
+          this, LNSSerializable.LST_EventNvAddrChange, 0, 0, 0);	  
   };
 
   public void removeNVAddressChangeListener(LNSNVAddressChangeListener listener) {
       m_Dispatcher.getEventServer().removeLNSEventListener(m_Dispatcher, 
-	 		 listener,(short)0x792B, 0, 0);	  
+	 		 listener,LNSSerializable.LST_EventNvAddrChange, 0, 0);	  
   };
 
 
   public void addDeviceAttachmentListener(LNSDeviceAttachmentListener listener) {
 	  m_Dispatcher.getEventServer().addLNSEventListener(m_Dispatcher, listener,
-          this, (short)0x7924, 0, 0, 0);	  
+          this, LNSSerializable.LST_EventAttachment, 0, 0, 0);	  
   };
 
   public void removeDeviceAttachmentListener(LNSDeviceAttachmentListener listener) {
       m_Dispatcher.getEventServer().removeLNSEventListener(m_Dispatcher, 
-			 listener,(short)0x7924, 0, 0);	  
+			 listener,LNSSerializable.LST_EventAttachment, 0, 0);	  
   };
 
   public void addServicePinListener(LNSServicePinListener listener) {
 	  m_Dispatcher.getEventServer().addLNSEventListener(m_Dispatcher, listener,
-			  this, (short)0x791A, 0, 0, 0);
+			  this, LNSSerializable.LST_EventServicePin, 0, 0, 0);
 	  
   };
 
   public void removeServicePinListener(LNSServicePinListener listener) {
       m_Dispatcher.getEventServer().removeLNSEventListener(m_Dispatcher, 
-			 listener,(short)0x791A, 0, 0);
+			 listener,LNSSerializable.LST_EventServicePin, 0, 0);
   };
 
 

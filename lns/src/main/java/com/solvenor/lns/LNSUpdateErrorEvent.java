@@ -27,7 +27,7 @@ public class LNSUpdateErrorEvent extends LNSEvent {
         LNSUpdateErrorEvent e = null;
         try {
             e = new LNSUpdateErrorEvent(source);
-            e.unpack(source, 0x7928);
+            e.unpack(source, LNSSerializable.LST_EventNvUpdateError);
         } catch (Exception exception) {
             System.out.print(exception.toString());
             e = null;

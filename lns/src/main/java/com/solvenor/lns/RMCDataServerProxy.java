@@ -330,7 +330,7 @@ class RMCDataServerProxy {
 			m_Dispatcher,
 			listener,
 			variable,
-			(short)0x791C,
+			LNSSerializable.LST_EventNvUpdate,
 			variable.getNodeHandle(),
 			variable.getNvIndex(), 0);
 	}
@@ -351,7 +351,7 @@ class RMCDataServerProxy {
 		m_Dispatcher.getEventServer().removeLNSEventListener(
 			m_Dispatcher,
 			listener,
-			(short)0x791C,
+			LNSSerializable.LST_EventNvUpdate,
 			variable.getNodeHandle(),
 			variable.getNvIndex());
 	}

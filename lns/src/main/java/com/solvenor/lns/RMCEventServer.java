@@ -45,7 +45,7 @@ class RMCEventServer extends Thread implements LNSCloseListener
             // The server registers itself as a listener, and onLnsClose clearing m_IsOpen ends the
             // loop without an exception.
             addLNSEventListener(m_Dispatcher, this,
-                this, (short)31018,
+                this, LNSSerializable.LST_EventClose,
                 0, 0, 0);
             
             while (m_IsOpen)
@@ -136,7 +136,7 @@ class RMCEventServer extends Thread implements LNSCloseListener
         if(el.size() == 0)
         {
             LNSEventRequest evtrq = 
-                LNSEventRequest.createInstance(type, 3721);
+                LNSEventRequest.createInstance(type, LNSEventRequest.START);
             if (evtrq != null)
             {
                 evtrq.setOption(option);
@@ -176,7 +176,7 @@ class RMCEventServer extends Thread implements LNSCloseListener
         if(el.size() == 0)
         {
             LNSEventRequest evtrq = 
-                LNSEventRequest.createInstance(type, 3722);
+                LNSEventRequest.createInstance(type, LNSEventRequest.STOP);
             try
             {
                 d.vDispatch(4, 
