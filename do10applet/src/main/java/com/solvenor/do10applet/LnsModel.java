@@ -2,12 +2,10 @@ package com.solvenor.do10applet;
 
 import com.solvenor.lns.LNSAppDevice;
 import com.solvenor.lns.LNSAppDevices;
-import com.solvenor.lns.LNSCollection;
 import com.solvenor.lns.LNSConfigProperties;
 import com.solvenor.lns.LNSConfigProperty;
 import com.solvenor.lns.LNSLonMarkObject;
 import com.solvenor.lns.LNSLonMarkObjects;
-import com.solvenor.lns.LNSNamedObject;
 import com.solvenor.lns.LNSNetwork;
 import com.solvenor.lns.LNSObjectServer;
 import com.solvenor.lns.LNSSubsystem;
@@ -162,7 +160,7 @@ public class LnsModel {
                 // this collection. getDevices must therefore have run for the device's subsystem
                 // first.
                 appDevices = subsystem.getAppDevices();
-                nDevices = ( (LNSCollection)appDevices).getCount();
+                nDevices = appDevices.getCount();
                 // Sized for every device, but only the first cundevs slots are filled. With 5
                 // devices of which 2 match, the result has length 2; with no match it is null.
                 devs1 = new String[nDevices];
@@ -171,7 +169,7 @@ public class LnsModel {
                     LNSAppDevice dev = appDevices.getItem(i);
                     // Only devices whose program ID equals desiredID are listed.
                     if( desiredID.equals(dev.getProgramId())){
-                        devs1[cundevs++]= ((LNSNamedObject)dev).getName();
+                        devs1[cundevs++]= dev.getName();
                     }
                 }
             }
@@ -234,7 +232,7 @@ cps = null;
                  // >>> outputs part >>>>>>>
                  lmObject = lmObjects.getItem(outputObjID + String.valueOf(i) + "]");
 
-                 lmObjNames[i] = ((LNSNamedObject)lmObject).getName();
+                 lmObjNames[i] = lmObject.getName();
 
                  o0 = lmObject.getConfigProperties();
                  // Output value of object i goes to slot 4+i and its input value to slot i,
@@ -342,7 +340,7 @@ cps = null;
         LNSSubsystems subss0 = null;
 
         try {
-            sn = ((LNSNamedObject)subss).getName();
+            sn = subss.getName();
             subss0 = subss.getSubsystems();
             // Paths are built recursively. A subsystem "A" with child "B", which has child "C",
             // gives {"A", "A/B", "A/B/C"}.

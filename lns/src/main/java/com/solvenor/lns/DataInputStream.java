@@ -27,9 +27,7 @@ class DataInputStream {
 	 * OR-ed in. For example, 0xFF, 0x01 gives 0xFF01, which is -255.
 	 */
 	short readShort() throws IOException {
-		return (
-                (short) ((short) ((short) (byte) in.read() << 8) | (in.read()))
-               );
+		return (short) (((byte) in.read() << 8) | in.read());
 	}
 	
 	byte readByte() throws IOException {

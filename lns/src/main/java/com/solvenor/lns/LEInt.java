@@ -48,7 +48,7 @@ class LEInt {
 		if (b < 4)
 			return (byte) bytes[b];
 		else
-			return (byte) 0;
+			return 0;
 	}
 	
 	/**

@@ -29,7 +29,7 @@ class LEShort {
 		if (b < 2)
 			return (byte) bytes[b];
 		else
-			return (byte) 0;
+			return 0;
 	}
 	
 	public short value() {

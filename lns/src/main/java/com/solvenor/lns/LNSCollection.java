@@ -41,10 +41,7 @@ public class LNSCollection extends LNSObject {
 	}
 
 	public int getCount() throws IOException {
-		int selector;
-
-		selector = (m_useCount ? -9984 : 8192);	
-		return m_Dispatcher.iDispatch(m_Handle, (short) selector);
+		return m_Dispatcher.iDispatch(m_Handle, (short) (m_useCount ? -9984 : 8192));
 	}
 
 }

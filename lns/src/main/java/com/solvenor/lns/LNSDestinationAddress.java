@@ -105,7 +105,7 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 		// values above 127 come back negative.
 		if ((m_Bytes[0] != SUBNET_NODE) && (m_Bytes[0] != BROADCAST))
 			return -1;
-		return (short) m_Bytes[4];
+		return m_Bytes[4];
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class LNSDestinationAddress extends LNSSerializableBase {
 		if ((m_Bytes[0] & 0x80) == 0)
 			return -1;
 		// Byte 4 is sign-extended, so group numbers above 127 come back negative.
-		return (short) m_Bytes[4];
+		return m_Bytes[4];
 	}
 
 	/**

@@ -314,8 +314,7 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
 	public LNSAliases getAliases()  throws IOException
 	{
 		int handle = m_Dispatcher.iDispatch( m_Handle, (short)22274);
-	    LNSAliases coll = new LNSAliases(handle, m_Dispatcher );
-	    return coll; 
+	    return new LNSAliases(handle, m_Dispatcher);
 	}
 	/**
 	 * Gets the configuration data associated with this network variable.
@@ -347,8 +346,7 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
 	public LNSNetworkVariables getNVHubs() throws IOException
 	{
 	    int handle = m_Dispatcher.iDispatch( m_Handle, (short)10497);
-	    LNSNetworkVariables coll = new LNSNetworkVariables(handle, m_Dispatcher );
-	    return coll; 
+	    return new LNSNetworkVariables(handle, m_Dispatcher);
 	}
 	
 	/**
@@ -357,8 +355,7 @@ public class LNSNetworkVariable extends LNSNamedObject implements Serializable {
 	public LNSNetworkVariables getNVTargets() throws IOException
 	{
 	    int handle = m_Dispatcher.iDispatch( m_Handle, (short)18433);
-	    LNSNetworkVariables coll = new LNSNetworkVariables(handle, m_Dispatcher );
-	    return coll; 
+	    return new LNSNetworkVariables(handle, m_Dispatcher);
 	}
 	
 	/**

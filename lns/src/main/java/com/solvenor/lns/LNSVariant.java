@@ -86,7 +86,7 @@ class LNSVariant {
 				break;
 			// Unrecognised types yield a placeholder string, not an exception.
 			default :
-				value = new String("Unknown Variant");
+				value = "Unknown Variant";
 				break;
 		}
 	}

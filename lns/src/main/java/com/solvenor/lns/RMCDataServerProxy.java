@@ -45,7 +45,7 @@ class RMCDataServerProxy {
 		m_dos.writeInt(0);
 		m_dos.writeInt(0);
 		m_dos.writeInt(
-			LEInt.be2le((int)1));
+			LEInt.be2le(1));
 		// Fixed 20-byte name field, zero-padded; a name over 20 characters makes arraycopy throw.
 		byte[] b = new byte[20];
 		System.arraycopy(
@@ -57,7 +57,7 @@ class RMCDataServerProxy {
 		m_dos.write(b);
 		m_dos.writeByte(0);
 		b = new byte[1];
-		b[0] = (byte)0;
+		b[0] = 0;
 		m_dos.write(b);
 		m_dos.writeByte(0);
 		// The reply is stored in wire byte order, which is why later requests write m_DsHandle
@@ -96,13 +96,11 @@ class RMCDataServerProxy {
 		m_dos.writeByte(0);
 		// Returned in wire byte order like m_DsHandle; startNv and stopNv write it back
 		// unconverted.
-		int token =
-			LEInt.be2le(
+		return LEInt.be2le(
 				m_Dispatcher.iDispatch(
 					1,
 					(short)0x3002,
 					m_os));
-		return token;
 	}
 	void startNv(int token) throws IOException{
 		m_os.reset();

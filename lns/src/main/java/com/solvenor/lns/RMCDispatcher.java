@@ -71,10 +71,10 @@ class RMCDispatcher implements Serializable
                     y = iDispatch(3, (short)4352);
                 
                 // The low byte of the reply is the instance id. For y = 0x00123456 this gives 0x56.
-                m_InstanceId = (short)((short)(255 & y));
+                m_InstanceId = (short)(255 & y);
                 // Bits 8-15 stay in the high byte and bits 16-23 move to the low byte. For y =
                 // 0x00123456 this gives 0x3412.
-                m_HostId = (short)((short)(((65280 & y) + ((16711680 & y) >> 16))));
+                m_HostId = (short)((65280 & y) + ((16711680 & y) >> 16));
                 iDispatch(-1, (short)258);
             }
             catch (IOException e)
@@ -250,9 +250,7 @@ class RMCDispatcher implements Serializable
 
     byte[] baResult() throws IOException
     {
-        byte[] buf = getResult();
-
-        return buf;
+        return getResult();
     }
     
     String stringResult() throws IOException
@@ -260,9 +258,7 @@ class RMCDispatcher implements Serializable
         byte[] response = getResult();
                 
         // Decodes with the platform default charset.
-        String retval = new String(response, 0, response.length);
-
-        return retval;
+        return new String(response, 0, response.length);
     }
     
     // Skips the 8-byte header of the response before reading the text.
@@ -276,9 +272,7 @@ class RMCDispatcher implements Serializable
         // is dropped. A 20-byte response yields 11 characters' worth of bytes.
         int n = is.read(x,0,response.length-9);
                 
-        String retval = new String(x, 0, n);
-
-        return retval;
+        return new String(x, 0, n);
     }
 
     LNSHandleAndName hnResult() throws IOException
@@ -299,22 +293,17 @@ class RMCDispatcher implements Serializable
 
     LNSSerializedObject soResult() throws IOException
     {
-        byte[] response = getResult();
-        LNSSerializedObject so = new LNSSerializedObject(response);
-        return so;
+        return new LNSSerializedObject(getResult());
     }
 
     LNSStatusStruct dsResult() throws IOException
     {
-        byte[] buf = getResult();
-        LNSStatusStruct ds = new LNSStatusStruct(buf);
-        return ds;
+        return new LNSStatusStruct(getResult());
     }
     
     Object extResult() throws IOException
     {
-        byte[] buf = getResult();
-        return new LNSVariant(buf).getObject();
+        return new LNSVariant(getResult()).getObject();
     }
     
     synchronized void vDispatch(int inst, short meth) throws IOException
@@ -377,29 +366,23 @@ class RMCDispatcher implements Serializable
 
     synchronized int iDispatch(int h, short meth) throws IOException
     {
-        int retval;
         m_os.reset();
         sendRequest(h,meth);
-        retval = intResult();
-        return retval;
+        return intResult();
     }
 
     synchronized int iDispatch(int h, short meth, ByteArrayOutputStream os) throws IOException
     {
-        int retval;
         m_os.reset();
         sendStream(h,meth,os);
-        retval = intResult();
-        return retval;
+        return intResult();
     }
     
     synchronized short wDispatch(int inst, short meth) throws IOException
     {
-        short retval;
         m_os.reset();
         sendRequest(inst,meth);
-        retval = shortResult();
-        return retval;
+        return shortResult();
     }    
     
     synchronized void vDispatch(int h, short meth, byte[] b, int c) throws IOException
@@ -412,75 +395,62 @@ class RMCDispatcher implements Serializable
 
     synchronized int iDispatch(int inst, short meth, int i1) throws IOException
     {
-        int retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         sendRequest(inst,meth);
-        retval = intResult();
-        return retval;        
+        return intResult();
     }
     
     synchronized int iDispatch(int inst, short meth, String s1) throws IOException
     {
-        int retval;
         m_os.reset();
         int  ii = s1.trim().length();
         byte[] b = s1.getBytes();
         m_dos.write(b,0,ii);
         m_dos.writeByte(0);
         sendRequest(inst,meth);
-        retval = intResult();        
-        return retval;
+        return intResult();
     }
     
     synchronized LNSHandleAndName hnDispatch(int h, short meth) throws IOException
     {
-        LNSHandleAndName retval;
         m_os.reset();
         // All handle-and-name calls set bit 0x80 on the method code, so callers pass the plain
         // code.
         sendRequest(h, (short)(meth | 0x80));
-        retval = hnResult();
-        return retval;
+        return hnResult();
     }
     
     synchronized LNSHandleAndName hnDispatch(int h, short meth, int i1) throws IOException
     {
-        LNSHandleAndName retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         sendRequest(h, (short)(meth | 0x80));
-        retval = hnResult();
-        return retval;
+        return hnResult();
     }
 
     synchronized LNSHandleAndName hnDispatch(int h, short meth, int i1, int i2) throws IOException
     {
-        LNSHandleAndName retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         m_dos.writeInt(LEInt.be2le(i2));
         sendRequest(h, (short)(meth | 0x80));
-        retval = hnResult();
-        return retval;
+        return hnResult();
     }
     
     synchronized LNSHandleAndName hnDispatch(int h, short meth, String name) throws IOException
     {
-        LNSHandleAndName retval;
         m_os.reset();
         int  len = name.trim().length();
         byte[] b = name.getBytes();
         m_dos.write(b,0,len);
         m_dos.writeByte(0);
         sendRequest(h, (short)(meth | 0x80));
-        retval = hnResult();
-        return retval;
+        return hnResult();
     }
     
     synchronized LNSHandleAndName hnDispatch(int h, short meth, String s1, int i1, int i2, int i3) throws IOException
     {
-        LNSHandleAndName retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         m_dos.writeInt(LEInt.be2le(i2));
@@ -490,91 +460,74 @@ class RMCDispatcher implements Serializable
         m_dos.write(b,0,ii);
         m_dos.writeByte(0);
         sendRequest(h,(short)(meth | 0x80));
-        retval = hnResult();        
-        return retval;
+        return hnResult();
     }    
     
     synchronized String sDispatch(int h, short meth) throws IOException
     {
-        String retval;
         m_os.reset();
         sendRequest(h, meth);
-        retval = stringResult();
-        return retval;
+        return stringResult();
     }
     
     synchronized byte[] baDispatch(int h, short meth, int i1) throws IOException
     {
-        byte[] retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         sendRequest(h, meth);
-        retval = baResult();
-        return retval;
+        return baResult();
     }
 
     synchronized byte[] baDispatch(int h, short meth, ByteArrayOutputStream os) throws IOException
     {
-        byte[] retval;
         m_os.reset();
         sendStream(h, meth, os);
-        retval = baResult();
-        return retval;
+        return baResult();
     }
     
     // i1[0] holds the count of values that follow it.
     synchronized String sDispatch(int h, short meth, int i1[]) throws IOException
     {
-        String retval;
         m_os.reset();
         int i = i1[0];
         m_dos.writeInt(LEInt.be2le(i));
         for (int j = 0; j < i; j++)
             m_dos.writeInt(LEInt.be2le(i1[j+1]));
         sendRequest(h, meth);
-        retval = stringResult();
-        return retval;
+        return stringResult();
     }
 
     synchronized String sDispatch(int h, short meth, int i1, int i2) throws IOException
     {
-        String retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         m_dos.writeInt(LEInt.be2le(i2));
         // This reply is read with stringResult2, which skips 8 bytes and drops the last one.
         m_dos.writeInt(LEInt.be2le(2048));
         sendRequest(h, meth);
-        retval = stringResult2();
-        return retval;
+        return stringResult2();
     }
     
     synchronized LNSSerializedObject soDispatch(int h, short meth) throws IOException
     {
-        LNSSerializedObject retval;
         m_os.reset();
         sendRequest(h, meth);
-        retval = soResult();
-        return retval;
+        return soResult();
     }
     
     synchronized LNSStatusStruct dsDispatch(int h, short meth) throws IOException
     {
-        LNSStatusStruct retval;
         m_os.reset();
         sendRequest(h, meth);
-        retval = dsResult();
-        return retval;
+        return dsResult();
     }
 
     synchronized Object extDispatch(int h, short meth, int i1) throws IOException
     {
-        Object retval;
         m_os.reset();
         m_dos.writeInt(LEInt.be2le(i1));
         sendRequest(h, meth);
-        retval = extResult();
-        return retval;
+        return extResult();
     }
 
     synchronized void vDispatch(int h, short meth, int i1, Object o1) throws IOException

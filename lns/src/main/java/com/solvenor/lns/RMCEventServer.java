@@ -67,8 +67,7 @@ class RMCEventServer extends Thread implements LNSCloseListener
                         so.deinit();
                         if (evt != null)
                         {
-                            Long t = new Long(evt.getTag());
-                            evt.fire((EventListenerList)m_ListenerLists.get(t));
+                            evt.fire((EventListenerList)m_ListenerLists.get(new Long(evt.getTag())));
                         }
                     }
                     // Each poll takes at least m_EventInterval ms. A 90 ms poll with the default
@@ -119,9 +118,9 @@ class RMCEventServer extends Thread implements LNSCloseListener
         // Context 1, handle 2, type 3 gives 4295098371. run() looks lists up by event tag, so tags
         // must use this packing.
         long x = 
-            (long)((((long)((long)(context_id & 65535) << 16) + 
-                    (long)(handle & 65535)) << 16) + 
-                   (long)(type & 65535));
+            ((((long)(context_id & 65535) << 16) + 
+                    (handle & 65535)) << 16) + 
+                   (type & 65535);
         
         EventListenerList el = 
             (EventListenerList)m_ListenerLists.get(new Long(x));
@@ -160,9 +159,9 @@ class RMCEventServer extends Thread implements LNSCloseListener
         int context_id, int handle)
     {
         long x = 
-            (long)((((long)((long)(context_id & 65535) << 16) + 
-                    (long)(handle & 65535)) << 16) + 
-                   (long)(type & 65535));
+            ((((long)(context_id & 65535) << 16) + 
+                    (handle & 65535)) << 16) + 
+                   (type & 65535);
         
         EventListenerList el = 
             (EventListenerList)m_ListenerLists.get(new Long(x));
