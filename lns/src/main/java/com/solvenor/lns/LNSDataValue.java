@@ -39,17 +39,17 @@ public class LNSDataValue extends LNSSerializableBase {
 	}
 	
 	static LNSDataValue createInstance(LNSSerializedObject sobj) {
-		LNSDataValue addr = null;
+		LNSDataValue dataValue = null;
 
 		try {
-			addr = new LNSDataValue(sobj);
-			addr.unpack(sobj, LST_LcaDataValue);
+			dataValue = new LNSDataValue(sobj);
+			dataValue.unpack(sobj, LST_LcaDataValue);
 		}
 		catch(Exception e) {
 			System.out.print(e.toString());
-			addr = null;
+			dataValue = null;
 		}
-		return addr;
+		return dataValue;
 	}
 
 }

@@ -15,7 +15,7 @@ class LNSEmptyAppDevices extends LNSAppDevices
    {
       throw new IOException( "out of range!" );
    }
-   public LNSAppDevice getItem( String keys ) throws IOException
+   public LNSAppDevice getItem( String name ) throws IOException
    {
       throw new IOException( "out of range!" );
    }

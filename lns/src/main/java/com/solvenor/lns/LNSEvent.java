@@ -62,9 +62,9 @@ public abstract class LNSEvent extends EventObject
     */
    void fire( EventListenerList listeners )
    {
-      for( int I = 0 ; I < listeners.size() ; ++I )
+      for( int i = 0 ; i < listeners.size() ; ++i )
 	  {
-         EventListenerInfo listener = listeners.elementAt( I );
+         EventListenerInfo listener = listeners.elementAt( i );
          source = listener.m_Parent;
          _fire( listener );
 	  }

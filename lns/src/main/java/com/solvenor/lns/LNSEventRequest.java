@@ -29,7 +29,7 @@ class LNSEventRequest extends LNSSerializableBase
       m_Option = option;
    }
    /**
-    * Only the action is written here; m_Option is appended by LNSEventRequest1.
+    * Only the action is written here; m_Option is appended by LNSOptionEventRequest.
     */
    public void _pack( DataOutputStream dos ) throws IOException
    {
@@ -52,15 +52,15 @@ class LNSEventRequest extends LNSSerializableBase
             rep = spe; 
             break;
          case LST_EventAttachment: 
-            rep = new LNSEventRequest1( LST_AttachmentEventRequest, LNSEventRequest.ver1, 
+            rep = new LNSOptionEventRequest( LST_AttachmentEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
          case LST_EventNvAddrChange:
-            rep = new LNSEventRequest1( LST_NvAddrChangeEventRequest, LNSEventRequest.ver1, 
+            rep = new LNSOptionEventRequest( LST_NvAddrChangeEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
          case LST_EventConnAddrChange:
-            rep = new LNSEventRequest1( LST_ConnAddrChangeEventRequest, LNSEventRequest.ver1, 
+            rep = new LNSOptionEventRequest( LST_ConnAddrChangeEventRequest, LNSEventRequest.ver1, 
                   action, 0 );
             break;
       }

@@ -20,9 +20,9 @@ public class LNSInterface extends LNSObject
    }
    public LNSNetworkVariables getNetworkVariables() throws IOException
    {
-      int itfhandle = 
+      int handle = 
          m_Dispatcher.iDispatch( m_Handle, (short)-8448 );
-      return new LNSNetworkVariables( itfhandle, m_Dispatcher );
+      return new LNSNetworkVariables( handle, m_Dispatcher );
    }
    /**
     * Passes m_NodeHandle on because LNSLonMarkObject writes it when serialized and uses it to find
@@ -30,9 +30,9 @@ public class LNSInterface extends LNSObject
     */
    public LNSLonMarkObjects getLonMarkObjects() throws IOException
    {
-      int itfhandle = 
+      int handle = 
          m_Dispatcher.iDispatch( m_Handle, (short)-9472 );
-      return new LNSLonMarkObjects( itfhandle, m_Dispatcher, m_NodeHandle );
+      return new LNSLonMarkObjects( handle, m_Dispatcher, m_NodeHandle );
    }
    public LNSConfigProperties getConfigProperties() throws IOException
    {

@@ -87,15 +87,15 @@ public class LNSLonMarkObject extends LNSNamedObject implements Serializable
    public LNSConfigProperties getConfigProperties()
          throws java.io.IOException
    {
-      int nvhandle = m_Dispatcher.iDispatch(m_Handle, (short)-9728);
-      return new LNSConfigProperties(nvhandle, m_Dispatcher);
+      int handle = m_Dispatcher.iDispatch(m_Handle, (short)-9728);
+      return new LNSConfigProperties(handle, m_Dispatcher);
    }
 
    public LNSNetworkVariables getNetworkVariables()
       throws java.io.IOException
    {
-      int nvhandle = m_Dispatcher.iDispatch(m_Handle, (short)-4608);
-      return new LNSNetworkVariables(nvhandle, m_Dispatcher);
+      int handle = m_Dispatcher.iDispatch(m_Handle, (short)-4608);
+      return new LNSNetworkVariables(handle, m_Dispatcher);
    }
 
    public int getIndex() throws java.io.IOException

@@ -16,15 +16,15 @@ public class LNSLonMarkObjects extends LNSCollection
    }
    public LNSLonMarkObject getItem( int index ) throws IOException
    {
-      int nvhandle = m_Dispatcher.iDispatch( m_Handle, 
+      int handle = m_Dispatcher.iDispatch( m_Handle, 
          (short)-23295, index);
-      return new LNSLonMarkObject( nvhandle, null, m_Dispatcher, m_NodeHandle);
+      return new LNSLonMarkObject( handle, null, m_Dispatcher, m_NodeHandle);
    }
    public LNSLonMarkObject getItem( String name ) throws IOException
    {
-      int nvhandle = m_Dispatcher.iDispatch( m_Handle, 
+      int handle = m_Dispatcher.iDispatch( m_Handle, 
          (short)-23039, name);
-      return new LNSLonMarkObject( nvhandle, null, m_Dispatcher, m_NodeHandle);
+      return new LNSLonMarkObject( handle, null, m_Dispatcher, m_NodeHandle);
    }
    
    short m_NodeHandle;

@@ -8,11 +8,11 @@ import java.io.IOException;
 
 public class LNSNetworkVariables extends LNSCollection {
 	
-	LNSNetworkVariables(int handle,  RMCDispatcher d)
+	LNSNetworkVariables(int handle,  RMCDispatcher dispatcher)
 	{
 		// Each getItem call below builds a new LNSNetworkVariable, so two lookups of the same item
 		// give distinct objects.
-		super(handle, d, true); 
+		super(handle, dispatcher, true); 
 	}
 	
 	public LNSNetworkVariable getItem(int index) throws IOException

@@ -49,9 +49,9 @@ class LNSSerializedObject {
 	public void deinit()
 	{
 		 // Skips whatever the reader left unread, so the shared stream lands on the next object.
-		 int dummy =  m_Length - m_Used;
-		 if(dummy>0) try {
-		 	m_Data.skipBytes(m_Length - m_Used); 
+		 int unread =  m_Length - m_Used;
+		 if(unread>0) try {
+		 	m_Data.skipBytes(unread); 
 		 } catch (Exception e) {}
 	}
 	

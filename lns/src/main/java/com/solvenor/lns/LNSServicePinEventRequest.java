@@ -2,7 +2,7 @@ package com.solvenor.lns;
 
 import java.io.IOException;
 
-class LNSServicePinEventRequest extends LNSEventRequest1
+class LNSServicePinEventRequest extends LNSOptionEventRequest
 {
     private int     index; 
     private int     value; 
@@ -11,11 +11,11 @@ class LNSServicePinEventRequest extends LNSEventRequest1
     private String      text3; 
     private String      text4; 
     
-    LNSServicePinEventRequest(short t, byte v, int h, int ts)
+    LNSServicePinEventRequest(short serialType, byte version, int action, int option)
     {
-        // The t, v and ts arguments are ignored. The request type is always
+        // The serialType, version and option arguments are ignored. The request type is always
         // LST_ServicePinEventRequest, with version 1 and 0.
-        super(LNSSerializable.LST_ServicePinEventRequest, ver1, h, 0); 
+        super(LNSSerializable.LST_ServicePinEventRequest, ver1, action, 0); 
     }
     
     void Init(int _index, int _value, String _text1, String _text2, String _text3, String _text4) 

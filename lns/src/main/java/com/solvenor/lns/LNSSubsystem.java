@@ -15,11 +15,11 @@ public class LNSSubsystem extends LNSNamedObject {
    * repeated calls send repeated requests.
    */
   public LNSAppDevices getAppDevices() throws IOException {
-    int AppDevicesHandle = m_Dispatcher.iDispatch(m_Handle, (short)0x6001);
-    return new LNSAppDevices(AppDevicesHandle, m_Dispatcher);
+    int appDevicesHandle = m_Dispatcher.iDispatch(m_Handle, (short)0x6001);
+    return new LNSAppDevices(appDevicesHandle, m_Dispatcher);
   }
   public LNSSubsystems getSubsystems() throws IOException {
-    int SubsystemsHandle = m_Dispatcher.iDispatch(m_Handle, (short)0x6201);
-    return new LNSSubsystems(SubsystemsHandle, m_Dispatcher);
+    int subsystemsHandle = m_Dispatcher.iDispatch(m_Handle, (short)0x6201);
+    return new LNSSubsystems(subsystemsHandle, m_Dispatcher);
   }
 };

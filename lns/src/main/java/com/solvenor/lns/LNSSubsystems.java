@@ -11,13 +11,13 @@ public class LNSSubsystems extends LNSCollection {
   /**
    * Handle and name both come from the collection's reply; this class only wraps them.
    */
-  public LNSSubsystem getItem(int item) throws IOException {
-	  LNSHandleAndName hn = super.getItemHandleAndName(item);
+  public LNSSubsystem getItem(int index) throws IOException {
+	  LNSHandleAndName hn = super.getItemHandleAndName(index);
 	  return new LNSSubsystem(hn.getHandle(), hn.getName(), m_Dispatcher);
   }
 
-  public LNSSubsystem getItem(String item) throws IOException {
-	  LNSHandleAndName hn = super.getItemHandleAndName(item);
+  public LNSSubsystem getItem(String name) throws IOException {
+	  LNSHandleAndName hn = super.getItemHandleAndName(name);
 	  return new LNSSubsystem(hn.getHandle(), hn.getName(), m_Dispatcher);
   }
 

@@ -23,8 +23,8 @@ public class LNSSystem extends LNSObject {
    */
   public LNSSubsystems getSubsystems() throws IOException
     {
-      int SubsystemsHandle=m_Dispatcher.iDispatch(m_Handle,(short)0x6201);
-      return new LNSSubsystems(SubsystemsHandle,m_Dispatcher);
+      int subsystemsHandle=m_Dispatcher.iDispatch(m_Handle,(short)0x6201);
+      return new LNSSubsystems(subsystemsHandle,m_Dispatcher);
     }
 
    public void open() throws IOException {

@@ -134,32 +134,32 @@ class RMCDataServerProxy {
 				1,
 				(short) - 0x2B00,
 				m_os);
-		DataInputStream credibility =
+		DataInputStream reply =
 			new DataInputStream(
 				new ByteArrayInputStream(b));
 		// The reply starts with a little-endian length. Example: length 3 with 3 bytes left yields
 		// a 3-byte array; length 5 throws.
-		int valueLength = LEInt.le2be(credibility.readInt());
-		if(valueLength < 0 || valueLength > credibility.available())
+		int valueLength = LEInt.le2be(reply.readInt());
+		if(valueLength < 0 || valueLength > reply.available())
 			throw new IOException("Invalid value length: " + valueLength);
 		b =
 			new byte[
 				valueLength];
 		// Because the length was checked against available(), this in-memory read fills b
 		// completely.
-		credibility.read(b);
+		reply.read(b);
 		return b;
 	}
 
-	void setValue(int token, byte[] propertySetHandle)
+	void setValue(int token, byte[] value)
 		throws IOException {
 		m_os.reset();
 		m_dos.writeInt(m_DsHandle);
 		m_dos.writeInt(token);
 		m_dos.writeInt(0);
 		m_dos.writeInt(
-			LEInt.be2le(propertySetHandle.length));
-		m_dos.write(propertySetHandle);
+			LEInt.be2le(value.length));
+		m_dos.write(value);
 		m_Dispatcher.vDispatch(
 			1,
 			(short)0x3702,
@@ -314,13 +314,13 @@ class RMCDataServerProxy {
 			// into the node bits.
 			int index = variable.getNvIndex();
 			// node handle in the high 16 bits, NV index added below
-			int StaticToken = (nodeHandle << 16) + index;
+			int staticToken = (nodeHandle << 16) + index;
 			int token =
 				getMonitorTag(
 					variable.m_DsHandle,
 					variable.getNodeHandle(),
 					variable.getNvIndex(),
-					StaticToken);
+					staticToken);
 			setToken(variable.m_DsHandle, token);
 			startMonitor(variable.m_DsHandle);
 		}

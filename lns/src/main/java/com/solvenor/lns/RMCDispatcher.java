@@ -165,7 +165,7 @@ class RMCDispatcher implements Serializable
     byte[] getResult() throws IOException
     {
         int sz;
-        int  isx = 0;
+        int  sizeMismatch = 0;
         int  rc = 0;
         byte[] buf = null;
         
@@ -181,13 +181,13 @@ class RMCDispatcher implements Serializable
             buf = readResultBytes(sz);
                 
             if (sz <= buf.length)
-                isx = 0;
+                sizeMismatch = 0;
             else
-                isx = 1;
+                sizeMismatch = 1;
                                    
                if (rc != 0)
                     throw new IOException("LNS #" + rc);
-            if (isx != 0)
+            if (sizeMismatch != 0)
                    throw new IOException("Result Size Mismatch!");
 
         }
@@ -325,9 +325,9 @@ class RMCDispatcher implements Serializable
     {
         m_os.reset();
         // The byte count sent is the trimmed length, followed by a single 0 terminator byte.
-        int  ii = s1.trim().length();
+        int  length = s1.trim().length();
         byte[] b = s1.getBytes();
-        m_dos.write(b,0,ii);
+        m_dos.write(b,0,length);
         m_dos.writeByte(0);
         sendRequest(inst,meth);
         voidResult();        
@@ -349,9 +349,9 @@ class RMCDispatcher implements Serializable
         m_dos.writeInt(LEInt.be2le(i1));
         m_dos.writeInt(LEInt.be2le(i2));
         m_dos.writeInt(LEInt.be2le(i3));
-        int  ii = s1.trim().length();
+        int  length = s1.trim().length();
         byte[] b = s1.getBytes();
-        m_dos.write(b,0,ii);
+        m_dos.write(b,0,length);
         m_dos.writeByte(0);
         sendRequest(inst,meth);
         voidResult();        
@@ -404,9 +404,9 @@ class RMCDispatcher implements Serializable
     synchronized int iDispatch(int inst, short meth, String s1) throws IOException
     {
         m_os.reset();
-        int  ii = s1.trim().length();
+        int  length = s1.trim().length();
         byte[] b = s1.getBytes();
-        m_dos.write(b,0,ii);
+        m_dos.write(b,0,length);
         m_dos.writeByte(0);
         sendRequest(inst,meth);
         return intResult();
@@ -455,9 +455,9 @@ class RMCDispatcher implements Serializable
         m_dos.writeInt(LEInt.be2le(i1));
         m_dos.writeInt(LEInt.be2le(i2));
         m_dos.writeInt(LEInt.be2le(i3));
-        int  ii = s1.trim().length();
+        int  length = s1.trim().length();
         byte[] b = s1.getBytes();
-        m_dos.write(b,0,ii);
+        m_dos.write(b,0,length);
         m_dos.writeByte(0);
         sendRequest(h,(short)(meth | 0x80));
         return hnResult();

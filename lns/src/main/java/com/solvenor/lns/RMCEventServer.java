@@ -16,12 +16,12 @@ class RMCEventServer extends Thread implements LNSCloseListener
     String  m_NetName;
     short   m_Port;
 
-    RMCEventServer(String s, short p, String nn, RMCDispatcher ml)
+    RMCEventServer(String server, short port, String netName, RMCDispatcher mainDispatcher)
     {
-        m_Server = s;
-        m_Port = p;
-        m_NetName = nn;
-        m_MainDispatcher = ml;
+        m_Server = server;
+        m_Port = port;
+        m_NetName = netName;
+        m_MainDispatcher = mainDispatcher;
     }
     
     public void run()
@@ -117,17 +117,17 @@ class RMCEventServer extends Thread implements LNSCloseListener
         // Key packing is (context_id & 0xFFFF) << 32 | (handle & 0xFFFF) << 16 | (type & 0xFFFF).
         // Context 1, handle 2, type 3 gives 4295098371. run() looks lists up by event tag, so tags
         // must use this packing.
-        long x = 
+        long key = 
             ((((long)(context_id & 65535) << 16) + 
                     (handle & 65535)) << 16) + 
                    (type & 65535);
         
         EventListenerList el = 
-            (EventListenerList)m_ListenerLists.get(new Long(x));
+            (EventListenerList)m_ListenerLists.get(new Long(key));
         if (el == null)
         {
-            el = new EventListenerList(x);
-            m_ListenerLists.put(new Long(x), el);
+            el = new EventListenerList(key);
+            m_ListenerLists.put(new Long(key), el);
         }
         
         // Only the first listener for a key sends a server request. A failed request leaves the
@@ -158,13 +158,13 @@ class RMCEventServer extends Thread implements LNSCloseListener
         RMCDispatcher d, Object listener, short type,
         int context_id, int handle)
     {
-        long x = 
+        long key = 
             ((((long)(context_id & 65535) << 16) + 
                     (handle & 65535)) << 16) + 
                    (type & 65535);
         
         EventListenerList el = 
-            (EventListenerList)m_ListenerLists.get(new Long(x));
+            (EventListenerList)m_ListenerLists.get(new Long(key));
         if (el == null)
             return;
 

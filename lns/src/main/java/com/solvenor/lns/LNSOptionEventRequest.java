@@ -2,9 +2,9 @@ package com.solvenor.lns;
 
 import java.io.IOException;
 
-class LNSEventRequest1 extends LNSEventRequest
+class LNSOptionEventRequest extends LNSEventRequest
 {
-   public LNSEventRequest1( short serialType, byte version, int action, 
+   public LNSOptionEventRequest( short serialType, byte version, int action, 
          int option )
    {
       super( serialType, version, action );
