@@ -10,12 +10,12 @@ import java.awt.Panel;
  */
 public class BorderPanel extends Panel {
   private boolean borderRisen = true;
-  private final static int MARGIN_A = 10, MARGIN_B = 10, MARGIN_C = 2, MARGIN_D = 2;
+  private final static int MARGIN_TOP_BOTTOM = 10, MARGIN_LEFT_RIGHT = 10, MARGIN_C = 2, MARGIN_D = 2;
   /**
    * Insets of 10 on every side keep child components off the outlines, which stay within 3 pixels
    * of the edge.
    */
-  private static final Insets EDGE_INSETS = new Insets (MARGIN_A, MARGIN_B, MARGIN_A, MARGIN_B);
+  private static final Insets EDGE_INSETS = new Insets (MARGIN_TOP_BOTTOM, MARGIN_LEFT_RIGHT, MARGIN_TOP_BOTTOM, MARGIN_LEFT_RIGHT);
 
   public Insets getInsets() {
     return EDGE_INSETS;

@@ -46,15 +46,15 @@ implements ActionListener, WindowListener {
 
     setLayout(new BorderLayout());
   
-    Panel pp1 = new Panel(new FlowLayout(FlowLayout.LEFT));
-    Panel pp2 = new Panel(new FlowLayout(FlowLayout.RIGHT));
+    Panel pnlLeft = new Panel(new FlowLayout(FlowLayout.LEFT));
+    Panel pnlRight = new Panel(new FlowLayout(FlowLayout.RIGHT));
 
-    pp1.add(btnAbout);
-    pp2.add(btnSet);
-    pp2.add(btnCancel);
+    pnlLeft.add(btnAbout);
+    pnlRight.add(btnSet);
+    pnlRight.add(btnCancel);
 
-    add(pp1,"West");
-    add(pp2,"East");
+    add(pnlLeft,"West");
+    add(pnlRight,"East");
 
     setFont( new Font("Times Roman",Font.BOLD, 12));
 

@@ -142,10 +142,10 @@ public class LnsModel {
 
         // work - vars, paranoid checks
         String[] devs = null;
-        String[] devs1 = null;
+        String[] found = null;
         int nDevices = 0;
         String desiredID = null;
-        int cundevs = 0;
+        int nFound = 0;
 
         if(isConnected() == false)
             return devs; // not connected
@@ -161,15 +161,15 @@ public class LnsModel {
                 // first.
                 appDevices = subsystem.getAppDevices();
                 nDevices = appDevices.getCount();
-                // Sized for every device, but only the first cundevs slots are filled. With 5
+                // Sized for every device, but only the first nFound slots are filled. With 5
                 // devices of which 2 match, the result has length 2; with no match it is null.
-                devs1 = new String[nDevices];
+                found = new String[nDevices];
                 // filter out devices of different types
                 for (int i=0; i< nDevices; i++){
                     LNSAppDevice dev = appDevices.getItem(i);
                     // Only devices whose program ID equals desiredID are listed.
                     if( desiredID.equals(dev.getProgramId())){
-                        devs1[cundevs++]= dev.getName();
+                        found[nFound++]= dev.getName();
                     }
                 }
             }
@@ -185,10 +185,10 @@ public class LnsModel {
             }
 
         // create final list
-        if(cundevs > 0) {
-            devs = new String[cundevs];
-            for (int i=0; i< cundevs; i++)
-                devs[i]= devs1[i];
+        if(nFound > 0) {
+            devs = new String[nFound];
+            for (int i=0; i< nFound; i++)
+                devs[i]= found[i];
         } // if
 
         // return
@@ -221,8 +221,8 @@ cps = null;
              lmObjNames = new String[4];
 
              // work - vars
-             LNSConfigProperties o0 = null;
-             LNSConfigProperties cps0 = null;
+             LNSConfigProperties outputCps = null;
+             LNSConfigProperties inputCps = null;
 
              // appDeviceID is a device name as returned by getDevices.
              appDevice = appDevices.getItem(appDeviceID );
@@ -234,15 +234,15 @@ cps = null;
 
                  lmObjNames[i] = lmObject.getName();
 
-                 o0 = lmObject.getConfigProperties();
+                 outputCps = lmObject.getConfigProperties();
                  // Output value of object i goes to slot 4+i and its input value to slot i,
                  // matching CpPanel's checkbox order.
-                 cps[4+i] = o0.getItem("UCPTinvertOutput");
+                 cps[4+i] = outputCps.getItem("UCPTinvertOutput");
 
                  // >>> inputs part >>>>>>>
                  // taken from the first network variable of the object
-                 cps0 =   lmObject.getNetworkVariables().getItem(0).getConfigProperties();
-                 cps[i] = cps0.getItem("UCPTinvertInput");
+                 inputCps =   lmObject.getNetworkVariables().getItem(0).getConfigProperties();
+                 cps[i] = inputCps.getItem("UCPTinvertInput");
 
              } // for
          }// try
@@ -336,18 +336,18 @@ cps = null;
     private String[] subsystemPaths( LNSSubsystem subss ){
         String[] all = null;
         String[] branches = null;
-        String sn = null;
-        LNSSubsystems subss0 = null;
+        String name = null;
+        LNSSubsystems children = null;
 
         try {
-            sn = subss.getName();
-            subss0 = subss.getSubsystems();
+            name = subss.getName();
+            children = subss.getSubsystems();
             // Paths are built recursively. A subsystem "A" with child "B", which has child "C",
             // gives {"A", "A/B", "A/B/C"}.
-            if (subss0.getCount() > 0) {
-                branches =  collectSubsystemNames(subss0, 0);
+            if (children.getCount() > 0) {
+                branches =  collectSubsystemNames(children, 0);
                 all = new String[branches.length+1];
-                all[0] = sn;
+                all[0] = name;
 
                 //all names here are
                 // complete, including legs
@@ -357,15 +357,15 @@ cps = null;
 
             // this subsys was leaf
             else { all = new String[1];
-                all[0] = sn; }
+                all[0] = name; }
         } // try
         catch(Exception e){ e.printStackTrace();
             //make this a leaf
             all = new String[1];
-            all[0] = sn; }
+            all[0] = name; }
         // conditional clean up
-        sn = null;
-        subss0 = null;
+        name = null;
+        children = null;
         branches = null;
         return all;
     }// subsystemPaths(...)
@@ -374,18 +374,18 @@ cps = null;
     private String[] collectSubsystemNames( LNSSubsystems subss, int from ){
         String[] all = null;
         String[] nextLeg = null;
-        LNSSubsystem subss0 = null;
+        LNSSubsystem child = null;
         try {
             // The top level passes 2 to skip entries; nested levels pass 0.
             for(int i = from; i<subss.getCount(); i++){
-                subss0 = subss.getItem(i);
-                nextLeg = subsystemPaths(subss0);
+                child = subss.getItem(i);
+                nextLeg = subsystemPaths(child);
                 all = concatArrays(all, nextLeg);
             }
         }// try
         catch(Exception e){ e.printStackTrace(); }
         // conditional clean up
-        subss0 = null;
+        child = null;
         nextLeg = null;
         return all;
     } // collectSubsystemNames()

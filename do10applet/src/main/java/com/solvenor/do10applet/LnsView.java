@@ -77,10 +77,10 @@ public class LnsView implements ActionListener, ItemListener {
     }
 
     /** Set names for LM OBJs given in a string array <br>
-     *  param oo Array of names for connection points
+     *  param names Array of names for connection points
      */
-    public  void setLmobjNames(String[] oo) {
-        cpPanel.setNames(oo);
+    public  void setLmobjNames(String[] names) {
+        cpPanel.setNames(names);
     }
 
     /** Sets default LM Objects name */

@@ -83,12 +83,12 @@ class ServerPanel extends BorderPanel {
 	pnlRight.add(choiceDevice);
     }
     
-    public void setServerAndNetwork(String s1,String s2){
-        if(s1!=""){
-            lblServer.setText(s1);
+    public void setServerAndNetwork(String server,String network){
+        if(server!=""){
+            lblServer.setText(server);
         }
-        if(s2!=""){
-            lblNetwork.setText(s2);
+        if(network!=""){
+            lblNetwork.setText(network);
         }
     }
     

@@ -17,9 +17,9 @@ class ViewEvent extends EventObject {
         super(source);
     }
 
-    public ViewEvent(LnsView source, String say, boolean[] checks) {
+    public ViewEvent(LnsView source, String name, boolean[] checks) {
         super(source);
-        this.name = say;
+        this.name = name;
         this.checks = checks;
     }
 
