@@ -28,7 +28,7 @@ import com.solvenor.lns.LNSObjectServer;
 
 import lnsstandin.LnsStandIn;
 
-/** Jobs A1-A6: the standalone applet against the stand-in LNS server on port 2540. */
+/** The standalone applet against the stand-in LNS server on port 2540. */
 public class DO10appletTest {
     private LnsStandIn server;
     private final List<Frame> frames = new ArrayList<>();

@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
-/** Jobs L7 and L10: raw values and the events of the stand-in's devices' side. */
+/** Raw values and the events of the stand-in's devices' side. */
 public class LnsEventsTest extends StandInTest {
 
     private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();

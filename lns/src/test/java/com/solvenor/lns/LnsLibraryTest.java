@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Jobs L1-L6, L8 and L9: a caller's code against the stand-in's sample network. */
+/** A caller's code against the stand-in's sample network. */
 public class LnsLibraryTest extends StandInTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job L11 and the NV update listeners of job L6. */
+/** Serialization of LonMark objects and NVs, and the NV update listeners. */
 public class LnsSerializationTest extends StandInTest {
 
     private static Object[] readBack(byte[] bytes) throws Exception {
